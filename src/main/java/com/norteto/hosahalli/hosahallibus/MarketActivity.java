@@ -160,6 +160,7 @@ public class MarketActivity extends AppCompatActivity implements HttpDataCallbac
                         }
                     }
                 }
+                marketDbHelper.setArrayData(c, itemMap);
             } catch (JSONException e) {
                 e.printStackTrace();
             }
