@@ -10,29 +10,25 @@ import com.kwabenaberko.openweathermaplib.implementation.callbacks.ThreeHourFore
 import com.kwabenaberko.openweathermaplib.models.currentweather.CurrentWeather;
 import com.kwabenaberko.openweathermaplib.models.threehourforecast.ThreeHourForecast;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
+import java.io.InputStreamReader;
+import java.io.Reader;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.function.Consumer;
 
-/** Fetches from the OpenWeatherMap 2.5 API; the base address can be overridden with -Dopenweathermap.base. */
+/** Asks the OpenWeatherMap 2.5 API at the address in -Dopenweathermap.base (default its own). */
 public class OpenWeatherMapHelper {
-    private static final String DEFAULT_BASE = "https://api.openweathermap.org/data/2.5/";
     private static final Gson GSON = new Gson();
-    // One shared worker, so requests are answered in the order they were made.
-    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor(r -> {
-        Thread t = new Thread(r, "openweathermap");
-        t.setDaemon(true);
-        return t;
-    });
+    // One worker, so requests are answered in the order they were made.
+    private static final ExecutorService EXECUTOR = Executors.newSingleThreadExecutor();
 
     private final String apiKey;
-    private String units;
+    private String units = "";
 
     public OpenWeatherMapHelper(String apiKey) {
         this.apiKey = apiKey;
@@ -42,89 +38,47 @@ public class OpenWeatherMapHelper {
         this.units = units;
     }
 
-    public void getCurrentWeatherByGeoCoordinates(double lat, double lon, final CurrentWeatherCallback callback) {
-        fetch("weather", lat, lon, CurrentWeather.class, new Result<CurrentWeather>() {
-            public void success(CurrentWeather value) { callback.onSuccess(value); }
-            public void failure(Throwable t) { callback.onFailure(t); }
-        });
+    public void getCurrentWeatherByGeoCoordinates(double lat, double lon, CurrentWeatherCallback callback) {
+        fetch("weather", lat, lon, CurrentWeather.class, callback::onSuccess, callback::onFailure);
     }
 
-    public void getThreeHourForecastByGeoCoordinates(double lat, double lon, final ThreeHourForecastCallback callback) {
-        fetch("forecast", lat, lon, ThreeHourForecast.class, new Result<ThreeHourForecast>() {
-            public void success(ThreeHourForecast value) { callback.onSuccess(value); }
-            public void failure(Throwable t) { callback.onFailure(t); }
-        });
+    public void getThreeHourForecastByGeoCoordinates(double lat, double lon, ThreeHourForecastCallback callback) {
+        fetch("forecast", lat, lon, ThreeHourForecast.class, callback::onSuccess, callback::onFailure);
     }
 
-    private interface Result<T> {
-        void success(T value);
-
-        void failure(Throwable t);
-    }
-
-    private <T> void fetch(final String path, final double lat, final double lon, final Class<T> type, final Result<T> result) {
-        final Handler main = new Handler(Looper.getMainLooper());
+    /** Requests off the main thread and answers on the main looper. */
+    private <T> void fetch(String path, double lat, double lon, Class<T> type,
+                           Consumer<T> success, Consumer<Throwable> failure) {
+        Handler main = new Handler(Looper.getMainLooper());
         EXECUTOR.execute(() -> {
             try {
-                final T value = request(path, lat, lon, type);
-                main.post(() -> result.success(value));
-            } catch (Throwable t) {
-                final Throwable error = t.getMessage() != null ? t : new IOException(t.toString(), t);
-                main.post(() -> result.failure(error));
+                T value = request(path, lat, lon, type);
+                main.post(() -> success.accept(value));
+            } catch (Exception e) {
+                main.post(() -> failure.accept(e.getMessage() != null ? e : new IOException(e.toString(), e)));
             }
         });
     }
 
     private <T> T request(String path, double lat, double lon, Class<T> type) throws IOException {
-        String base = System.getProperty("openweathermap.base", DEFAULT_BASE);
-        if (!base.endsWith("/")) {
-            base += "/";
-        }
-        String endpoint = base + path;
-        StringBuilder query = new StringBuilder();
-        query.append("?lat=").append(encode(String.valueOf(lat)));
-        query.append("&lon=").append(encode(String.valueOf(lon)));
-        if (units != null) {
-            query.append("&units=").append(encode(units));
-        }
-        query.append("&appid=").append(encode(apiKey == null ? "" : apiKey));
-
-        HttpURLConnection conn = (HttpURLConnection) new URL(endpoint + query).openConnection();
+        String endpoint = System.getProperty("openweathermap.base", "https://api.openweathermap.org/data/2.5/") + path;
+        URL url = new URL(endpoint + "?lat=" + lat + "&lon=" + lon + "&units=" + URLEncoder.encode(units, "UTF-8")
+                + "&appid=" + URLEncoder.encode(apiKey, "UTF-8"));
+        HttpURLConnection conn = (HttpURLConnection) url.openConnection();
         try {
-            conn.setRequestMethod("GET");
-            conn.setConnectTimeout(15000);
-            conn.setReadTimeout(15000);
-            conn.setRequestProperty("Accept", "application/json");
             int code = conn.getResponseCode();
-            // The message names the endpoint only, so the API key does not reach the log.
             if (code < 200 || code > 299) {
                 throw new IOException("HTTP " + code + " from " + endpoint);
             }
-            String body;
-            try (InputStream in = conn.getInputStream()) {
-                body = readAll(in);
+            try (Reader in = new InputStreamReader(conn.getInputStream(), StandardCharsets.UTF_8)) {
+                T value = GSON.fromJson(in, type);
+                if (value == null) {
+                    throw new IOException("Empty answer from " + endpoint);
+                }
+                return value;
             }
-            T value = GSON.fromJson(body, type);
-            if (value == null) {
-                throw new IOException("Empty response from " + endpoint);
-            }
-            return value;
         } finally {
             conn.disconnect();
         }
-    }
-
-    private static String encode(String s) throws IOException {
-        return URLEncoder.encode(s, "UTF-8");
-    }
-
-    private static String readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buf = new byte[8192];
-        int n;
-        while ((n = in.read(buf)) != -1) {
-            out.write(buf, 0, n);
-        }
-        return new String(out.toByteArray(), StandardCharsets.UTF_8);
     }
 }

@@ -10,7 +10,7 @@ public class Main implements Serializable {
     public double temp;
     @SerializedName("temp_max")
     public double tempMax;
-    public double humidity;
+    public int humidity;
 
     public double getTemp() {
         return temp;
@@ -20,7 +20,7 @@ public class Main implements Serializable {
         return tempMax;
     }
 
-    public double getHumidity() {
+    public int getHumidity() {
         return humidity;
     }
 }

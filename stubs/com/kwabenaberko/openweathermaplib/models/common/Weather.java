@@ -5,7 +5,6 @@ import java.io.Serializable;
 
 /** One entry of the API's "weather" array. */
 public class Weather implements Serializable {
-    public int id;
     public String main;
     public String description;
     public String icon;

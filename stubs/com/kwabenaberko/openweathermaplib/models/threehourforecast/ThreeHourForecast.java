@@ -6,7 +6,6 @@ import java.util.List;
 
 /** Answer of GET forecast. */
 public class ThreeHourForecast implements Serializable {
-    public String cod;
     public int cnt;
     public List<ThreeHourWeather> list;
     public City city;
