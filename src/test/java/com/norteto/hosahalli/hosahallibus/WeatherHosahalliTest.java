@@ -88,12 +88,13 @@ public class WeatherHosahalliTest {
         return record;
     }
 
-    private static WeatherDataStruct stored() {
-        WeatherDataStruct[] stored = new WeatherDataStruct[1];
-        FirebaseDatabase.getInstance().getReference("weather/Hosahalli/data").addValueEventListener(new ValueEventListener() {
+    /** The value at path, as the database stand-in reads it back. */
+    static <T> T read(String path, Class<T> type) {
+        Object[] value = new Object[1];
+        FirebaseDatabase.getInstance().getReference(path).addValueEventListener(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot snapshot) {
-                stored[0] = snapshot.getValue(WeatherDataStruct.class);
+                value[0] = snapshot.getValue(type);
             }
 
             @Override
@@ -101,7 +102,7 @@ public class WeatherHosahalliTest {
             }
         });
         shadowOf(Looper.getMainLooper()).idle();
-        return stored[0];
+        return type.cast(value[0]);
     }
 
     private static int panelCount(WeatherHosahalli activity, int dayId) {
@@ -112,7 +113,7 @@ public class WeatherHosahalliTest {
     public void oldRecordIsRefreshedShownAndStored() throws Exception {
         record(1577836800000L, false);
         WeatherHosahalli activity = Robolectric.buildActivity(WeatherHosahalli.class).setup().get();
-        idleUntil(() -> stored().timeStamp > 1577836800000L);
+        idleUntil(() -> read("weather/Hosahalli/data", WeatherDataStruct.class).timeStamp > 1577836800000L);
 
         String summary = activity.tvWeatherDetails.getText().toString();
         assertTrue(summary, summary.contains("Clouds") && summary.contains("scattered clouds") && summary.contains("61%"));
@@ -123,7 +124,7 @@ public class WeatherHosahalliTest {
         TextView header = activity.findViewById(R.id.day_2).findViewById(R.id.tv_day1_name);
         assertEquals("2026-12-13 - " + activity.getString(R.string.sunday), header.getText().toString());
 
-        WeatherDataStruct stored = stored();
+        WeatherDataStruct stored = read("weather/Hosahalli/data", WeatherDataStruct.class);
         assertEquals("Hosahalli", stored.currentWeather.getName());
         assertEquals("few clouds", stored.threeDayForecast.getList().get(2).getWeatherArray().get(0).getDescription());
         assertEquals(2, requests.get());
