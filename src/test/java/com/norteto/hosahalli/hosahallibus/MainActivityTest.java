@@ -9,8 +9,10 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.text.style.URLSpan;
+import android.view.Menu;
 import android.view.View;
 import android.widget.ListView;
+import android.widget.PopupMenu;
 import android.widget.TextView;
 
 import com.google.firebase.database.FirebaseDatabase;
@@ -106,6 +108,9 @@ public class MainActivityTest {
 
     @Test
     public void menuShowsAboutSharesTheStoreLinkAndAsksForSuggestions() {
+        Menu menu = new PopupMenu(activity, list).getMenu();
+        activity.onCreateOptionsMenu(menu);
+        assertEquals(3, menu.size());
         shadowOf(activity).clickMenuItem(R.id.about);
         String about = shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString();
         assertEquals(activity.getString(R.string.app_name) + " 1.0" + activity.getString(R.string.about), about);
