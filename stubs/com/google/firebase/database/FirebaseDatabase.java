@@ -93,9 +93,11 @@ public class FirebaseDatabase {
         postSync();
     }
 
-    synchronized void register(Query query, ValueEventListener valueListener, ChildEventListener childListener) {
-        registrations.add(new Registration(query, valueListener, childListener));
+    synchronized Registration register(Query query, ValueEventListener valueListener, ChildEventListener childListener) {
+        Registration registration = new Registration(query, valueListener, childListener);
+        registrations.add(registration);
         postSync();
+        return registration;
     }
 
     private void postSync() {
@@ -120,6 +122,11 @@ public class FirebaseDatabase {
                     reg.first = false;
                     reg.lastValue = now;
                     reg.valueListener.onDataChange(new DataSnapshot(gson, key, now));
+                    if (reg.once) {
+                        synchronized (this) {
+                            registrations.remove(reg);
+                        }
+                    }
                 }
                 continue;
             }
@@ -144,11 +151,12 @@ public class FirebaseDatabase {
         }
     }
 
-    private static class Registration {
+    static class Registration {
         final Query query;
         final ValueEventListener valueListener;
         final ChildEventListener childListener;
         boolean first = true;
+        boolean once;
         JsonElement lastValue;
         LinkedHashMap<String, JsonElement> lastChildren = new LinkedHashMap<>();
 

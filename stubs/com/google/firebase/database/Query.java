@@ -51,6 +51,11 @@ public class Query {
         return listener;
     }
 
+    /** Tells the listener the value once, at the next sync, and then forgets it. */
+    public void addListenerForSingleValueEvent(ValueEventListener listener) {
+        database.register(this, listener, null).once = true;
+    }
+
     public ChildEventListener addChildEventListener(ChildEventListener listener) {
         database.register(this, null, listener);
         return listener;

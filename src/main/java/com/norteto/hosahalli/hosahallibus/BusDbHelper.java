@@ -191,9 +191,8 @@ class BusDbHelper {
     Get details related to perticular user.
      */
     public void getUserDetails(String fullPath) {
-        // Stays attached after the first answer, so each later change to this path calls
-        // dbBusDetailsCallback again.
-        locationsRef.child(fullPath).addValueEventListener(new ValueEventListener() {
+        // Answers once, so later changes to this path do not call dbBusDetailsCallback again.
+        locationsRef.child(fullPath).addListenerForSingleValueEvent(new ValueEventListener() {
             @Override
             public void onDataChange(DataSnapshot dataSnapshot) {
                 Log.d(TAG, "DataSnapShot:" + dataSnapshot);

@@ -51,12 +51,11 @@ public class BusListAdapter  extends ArrayAdapter {
         if(Val >= 17.0 && Val < 21.0) {
             ret_val = String.format("%s:%2.2f", "\u0CB8\u0C82", hr);
         }
-        // Values from 21 up use hr and values below 4 use Val itself, e.g. 1.00 stays 1.00;
-        // 4.0 up to 5.0 falls in no range and returns "".
+        // Values from 21 up use hr and values below 5 use Val itself, e.g. 1.00 stays 1.00.
         if(Val >= 21.0 && Val < 24.0) {
             ret_val = String.format("%s:%2.2f", "\u0CB0\u0CBE", hr);
         }
-        if(Val >= 0.0 && Val < 4.0) {
+        if(Val >= 0.0 && Val < 5.0) {
             ret_val = String.format("%s:%2.2f", "\u0CB0\u0CBE", Val);
         }
         return ret_val;

@@ -58,9 +58,8 @@ public class KaalaDbHelper {
     }
 
     /**
-     * Each call attaches a new persistent value listener and never removes one, so listeners for
-     * earlier dates keep firing on later changes. The child listener and the computed time are
-     * built but never attached or used.
+     * Each call reads the day once, so earlier dates do not fire on later changes. The child
+     * listener and the computed time are built but never attached or used.
      */
     public void getData(String year, String month,String date) {
         ValueEventListener evtListener = new ValueEventListener() {
@@ -113,7 +112,7 @@ public class KaalaDbHelper {
         // two-digit strings the activity formats.
         String dataPath = year + "/" + month + "/" + date;
         DatabaseReference dbRef=dataRef.child(dataPath).getRef();
-        dbRef.addValueEventListener(evtListener);
+        dbRef.addListenerForSingleValueEvent(evtListener);
     }
 
     /**

@@ -222,8 +222,7 @@ public class KaalaHosahalli extends AppCompatActivity implements KaalaDbCallback
     }
 
     /**
-     * Input is trimmed and lower-cased before matching; any unrecognised name falls through to
-     * Saturday.
+     * Input is trimmed and lower-cased before matching; any unrecognised name is shown as given.
      */
     private String replaceKanVaara(String earVaara) {
         String vaara = earVaara;
@@ -250,7 +249,7 @@ public class KaalaHosahalli extends AppCompatActivity implements KaalaDbCallback
                 vaara = "ಶನಿವಾರ";
                 break;
             default:
-                vaara = "ಶನಿವಾರ";
+                vaara = earVaara;
                 break;
         }
         return vaara;
@@ -258,7 +257,10 @@ public class KaalaHosahalli extends AppCompatActivity implements KaalaDbCallback
 
     private String replaceTithi(KaalaDataStruct kaalaDataStruct) {
         int thithiIdx = getThithiIndex(kaalaDataStruct);
-        // An unknown tithi name makes the index -1 and this array access throw.
+        // An unknown tithi name (index -1) is shown as the record gives it.
+        if (thithiIdx < 0) {
+            return kaalaDataStruct.Tithi;
+        }
         String tithi = tithiKanArray[thithiIdx];
         String replaceItem = tithiArray[thithiIdx];
         return kaalaDataStruct.Tithi.replace(replaceItem,tithi);
@@ -327,11 +329,10 @@ public class KaalaHosahalli extends AppCompatActivity implements KaalaDbCallback
         Long dateInMs;
         mOffsetDate -- ;
         dateInMs = mDateToday + (MILLISECONDS_PER_DAY * mOffsetDate);
-        // Clamping pins the date but undoes only one step, so the offset stays in step with the
-        // shown day.
+        // Below the bound the step is undone, so the offset stays in step with the shown day.
         if (dateInMs < EPOC_2020_01_01_01H) {
-            dateInMs = EPOC_2020_01_01_01H;
             mOffsetDate ++;
+            dateInMs = mDateToday + (MILLISECONDS_PER_DAY * mOffsetDate);
         }
         requestForTodayKaala(dateInMs);
     }

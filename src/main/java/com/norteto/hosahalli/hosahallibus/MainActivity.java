@@ -131,7 +131,8 @@ public class MainActivity extends AppCompatActivity implements BusDbCallBack, Bu
 
     @Override
     public void userBtnClicked(int index) {
-        startActivityUser(busListAdapter.getBusDetails(index), false);
+        mBusDataStruct = busListAdapter.getBusDetails(index);
+        startActivityUser(mBusDataStruct, false);
     }
 
     @Override

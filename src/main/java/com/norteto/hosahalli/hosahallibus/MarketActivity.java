@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import androidx.appcompat.app.AppCompatActivity;
 
@@ -98,6 +99,8 @@ public class MarketActivity extends AppCompatActivity implements HttpDataCallbac
                 Log.d(TAG, "" + dateStr);
                 tvDate.setText(dateStr);
                 JSONArray jsonArray = new JSONArray(jsonObject.getString("records"));
+                // A new fetch replaces the rows of the last one.
+                priceListAdapter.clearList();
                 int itemCount = 0;
                 for (int i = 0; i < jsonArray.length(); i++) {
                     String marketJsonData = jsonArray.getJSONObject(i).toString();
@@ -163,6 +166,7 @@ public class MarketActivity extends AppCompatActivity implements HttpDataCallbac
                 marketDbHelper.setArrayData(c, itemMap);
             } catch (JSONException e) {
                 e.printStackTrace();
+                Toast.makeText(mContext, "Error Fetching Data", Toast.LENGTH_SHORT).show();
             }
         }
     }

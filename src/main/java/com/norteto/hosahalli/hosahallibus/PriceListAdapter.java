@@ -32,8 +32,8 @@ public class PriceListAdapter extends ArrayAdapter {
     }
 
     /**
-     * Expects hour.minute values, e.g. 14.30 gives "ಮ:2.30". Values from 4 up to before 5, and 24
-     * or more, give an empty string.
+     * Expects hour.minute values, e.g. 14.30 gives "ಮ:2.30". Values of 24 or more give an empty
+     * string.
      */
     public static String timeToString(Double Otime) {
         String time_str = "";
@@ -52,8 +52,11 @@ public class PriceListAdapter extends ArrayAdapter {
         if (Otime >= 17 && Otime < 21) {
             time_str = String.format("%s:%2.2f", "ಸಂ", time);
         }
-        if ((Otime >= 21 && Otime < 24) || (Otime >= 0 && Otime < 4)) {
+        if (Otime >= 21 && Otime < 24) {
             time_str = String.format("%s:%2.2f", "ರಾ", time);
+        }
+        if (Otime >= 0 && Otime < 5) {
+            time_str = String.format("%s:%2.2f", "ರಾ", Otime);
         }
         return time_str;
     }
@@ -63,12 +66,12 @@ public class PriceListAdapter extends ArrayAdapter {
         super.add(obj);
         MarketDataStruct busDataStruct = (MarketDataStruct) obj;
 
-        // add puts the item first in busList but last in the parent adapter, so the two lists
-        // diverge when add is used.
-        busList.addFirst(busDataStruct);
+        // add puts the item last in both lists, and trims both to MAX_ENTRIES.
+        busList.addLast(busDataStruct);
 
         while (busList.size() > MAX_ENTRIES) {
             busList.removeLast();
+            super.remove(super.getItem(MAX_ENTRIES));
         }
     }
 

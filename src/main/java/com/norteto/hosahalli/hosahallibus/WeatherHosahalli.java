@@ -24,6 +24,7 @@ import com.kwabenaberko.openweathermaplib.models.threehourforecast.ThreeHourWeat
 
 import java.text.SimpleDateFormat;
 import java.util.Date;
+import java.util.Locale;
 
 /**
  * Shows the current weather and up to five days of three-hour forecasts, served from the database
@@ -72,8 +73,8 @@ public class WeatherHosahalli extends AppCompatActivity implements WeatherDbCall
     }
 
     /**
-     * Only updates the screen and mCurrentWeather; the record is saved to the database later, when
-     * the forecast request succeeds.
+     * Updates the screen and mCurrentWeather; the record is saved once the forecast has also
+     * arrived.
      */
     private void getCurrentWeather() {
          openWeatherMapHelper.getCurrentWeatherByGeoCoordinates(14.666514, 76.439471, new CurrentWeatherCallback() {
@@ -86,16 +87,22 @@ public class WeatherHosahalli extends AppCompatActivity implements WeatherDbCall
                         + "City, Country: " + currentWeather.getName() + ", " + currentWeather.getSys().getCountry()
                 );
                 mCurrentWeather = currentWeather;
-                 // mLastUpdateTime must already be set, because the source line unboxes it into a
-                 // Date.
+                 // The source line shows when this data was fetched.
+                 mLastUpdateTime = System.currentTimeMillis();
                  showCurrentWeatherData(currentWeather);
+                 // Saves the record here when the forecast came first.
+                 if (mWeatherData.threeDayForecast != null) {
+                     mWeatherData.currentWeather = currentWeather;
+                     mWeatherDbHelper.setData(mWeatherData);
+                 }
 
 
             }
 
             @Override
             public void onFailure(Throwable throwable) {
-                Log.v(TAG, throwable.getMessage());
+                Log.v(TAG, String.valueOf(throwable.getMessage()));
+                Toast.makeText(mContext, "Unable to get weather data \n Check your internet connection", Toast.LENGTH_LONG).show();
             }
         });
 
@@ -116,14 +123,13 @@ public class WeatherHosahalli extends AppCompatActivity implements WeatherDbCall
 
         SimpleDateFormat sdf1 = new SimpleDateFormat("hh:mm a");
 
-        // The time shown comes from the stored timestamp, not from when the data was drawn.
+        // The time shown is when the data was stored or fetched, not when it was drawn.
         String upDatedTime  = getString(R.string.data_source_openweathermap_org) + ", Last updated:"  + sdf1.format(new Date(mLastUpdateTime));
         tvDataSource.setText(upDatedTime);
     }
 
     /**
-     * The two requests run independently, so a forecast that returns first saves a record with the
-     * previous or a null currentWeather.
+     * The two requests run independently; the record is saved once both have arrived.
      */
     private void get5DaysWeather() {
              openWeatherMapHelper.getThreeHourForecastByGeoCoordinates(14.666514, 76.439471, new ThreeHourForecastCallback() {
@@ -145,13 +151,15 @@ public class WeatherHosahalli extends AppCompatActivity implements WeatherDbCall
                 mWeatherData.timeStamp = mLastUpdateTime;
                 mWeatherData.currentWeather = mCurrentWeather;
                 mWeatherData.threeDayForecast = threeHourForecast;
-                mWeatherDbHelper.setData(mWeatherData);
+                if (mCurrentWeather != null) {
+                    mWeatherDbHelper.setData(mWeatherData);
+                }
 
             }
 
             @Override
             public void onFailure(Throwable throwable) {
-                Log.v(TAG, throwable.getMessage());
+                Log.v(TAG, String.valueOf(throwable.getMessage()));
                 Toast.makeText(mContext, "Unable to get weather data \n Check your internet connection", Toast.LENGTH_LONG).show();
             }
         });
@@ -188,7 +196,7 @@ public class WeatherHosahalli extends AppCompatActivity implements WeatherDbCall
 
                 String fullDate = getFullDateFromString(item.getDtTxt());
                 Long dateInMillis = item.getDt() * 1000L;
-                SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
+                SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Locale.ENGLISH);
                 String dayInEng = sdf.format(new Date(dateInMillis));
 
                 String day = weekDayEngToKan(dayInEng);
@@ -209,7 +217,7 @@ public class WeatherHosahalli extends AppCompatActivity implements WeatherDbCall
 
     /**
      * Maps an English weekday name to its string resource and returns an empty string for anything
-     * else, such as names from a non-English locale.
+     * else.
      */
     private String weekDayEngToKan(String dayInEng) {
         String strday = "";
@@ -323,7 +331,7 @@ public class WeatherHosahalli extends AppCompatActivity implements WeatherDbCall
                 + "<br> <br>";
 
         dateInMillis = System.currentTimeMillis();
-        SimpleDateFormat sdf = new SimpleDateFormat("EEEE");
+        SimpleDateFormat sdf = new SimpleDateFormat("EEEE", Locale.ENGLISH);
         sdf1 = new SimpleDateFormat("hh:mm a");
         String dateonly = "dd-MM-yyyy";
         String lastUpdateTime = sdf1.format(new Date(dateInMillis));

@@ -50,6 +50,7 @@ public class KaalaHosahalliTest {
         long now = System.currentTimeMillis();
         store(now, kaala("Shukla Paksha", "Panchami upto 10:12 AM", "07:30 AM to 09:00 AM"));
         store(now - DAY, kaala("Krishna Paksha", "Chouti upto 08:00 AM", "03:00 PM to 04:30 PM"));
+        store(now - 2 * DAY, kaala("Krishna Paksha", "Prathama upto 06:00 AM", "09:00 AM to 10:30 AM"));
         KaalaHosahalli activity = Robolectric.buildActivity(KaalaHosahalli.class).setup().get();
         shadowOf(Looper.getMainLooper()).idle();
 
@@ -67,6 +68,11 @@ public class KaalaHosahalliTest {
         assertTrue(activity.tvKaalaSummary.getText().toString().contains("03:00 PM " + to + " 04:30 PM"));
         assertEquals(activity.getString(R.string.reducing_moon), activity.tvMoonDirection.getText().toString());
         assertEquals(R.drawable.moon19, shadowOf(activity.ivMoonPhase.getDrawable()).getCreatedFromResId());
+
+        // A tithi name the app does not know is shown as the record gives it.
+        activity.findViewById(R.id.btn_kaala_down).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.tvKaalaDetails.getText().toString().contains("Prathama upto 06:00 AM"));
     }
 
     @Test
@@ -76,8 +82,19 @@ public class KaalaHosahalliTest {
         activity.findViewById(R.id.btn_kaala_up).performClick();
         assertEquals(today, activity.tvDate.getText().toString());
 
-        activity.mOffsetDate = -(activity.mDateToday - 1577820600000L) / DAY;
-        activity.findViewById(R.id.btn_kaala_down).performClick();
+        activity.mDateToday = 1577820600000L + 2 * DAY + 60 * 60 * 1000L; // 2020-01-03 02:00
+        activity.mOffsetDate = 0L;
+        for (int i = 0; i < 3; i++) {
+            activity.findViewById(R.id.btn_kaala_down).performClick();
+        }
         assertEquals("2020-01-01", activity.tvDate.getText().toString());
+
+        // Opened at 00:15, 2020-01-01 00:15 is before the bound: down stays on the 2nd, up goes to the 3rd.
+        activity.mDateToday = 1577820600000L + 2 * DAY - 45 * 60 * 1000L;
+        activity.mOffsetDate = -1L;
+        activity.findViewById(R.id.btn_kaala_down).performClick();
+        assertEquals("2020-01-02", activity.tvDate.getText().toString());
+        activity.findViewById(R.id.btn_kaala_up).performClick();
+        assertEquals("2020-01-03", activity.tvDate.getText().toString());
     }
 }

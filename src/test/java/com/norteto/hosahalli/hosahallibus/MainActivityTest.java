@@ -78,7 +78,7 @@ public class MainActivityTest {
         assertEquals("ಸಂ:5.30", BusListAdapter.timeToString(17.30));
         assertEquals("ರಾ:9.00", BusListAdapter.timeToString(21.0));
         assertEquals("ರಾ:0.00", BusListAdapter.timeToString(0.0));
-        assertEquals("", BusListAdapter.timeToString(4.30));
+        assertEquals("ರಾ:4.30", BusListAdapter.timeToString(4.30));
     }
 
     @Test

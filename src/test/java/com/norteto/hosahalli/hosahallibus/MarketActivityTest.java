@@ -14,6 +14,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
@@ -97,6 +99,20 @@ public class MarketActivityTest {
                 "markets/India/" + Calendar.getInstance().get(Calendar.HOUR_OF_DAY), Map.class);
         assertEquals(4, stored.size());
         assertEquals("Khanna", ((Map<?, ?>) stored.get("3")).get("market"));
+
+        activity.findViewById(R.id.btn_get_data).performClick();
+        WeatherHosahalliTest.idleUntil(() -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(markets.length, list.getAdapter().getCount());
+    }
+
+    @Test
+    public void addedRowsStayInStepWithTheListUpToTheCap() {
+        PriceListAdapter adapter = new PriceListAdapter(RuntimeEnvironment.getApplication(), 200);
+        for (int i = 0; i < 1001; i++) {
+            adapter.add(new MarketDataStruct());
+        }
+        assertEquals(1000, adapter.getCount());
+        assertEquals(adapter.getItem(1), adapter.getBusDetails(1));
     }
 
     @Test

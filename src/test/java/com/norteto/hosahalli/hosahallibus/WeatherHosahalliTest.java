@@ -131,6 +131,14 @@ public class WeatherHosahalliTest {
     }
 
     @Test
+    public void recordWithoutTimeIsFetchedAndShown() throws Exception {
+        record(null, false);
+        WeatherHosahalli activity = Robolectric.buildActivity(WeatherHosahalli.class).setup().get();
+        idleUntil(() -> read("weather/Hosahalli/data", WeatherDataStruct.class).timeStamp != null);
+        assertTrue(activity.tvWeatherDetails.getText().toString().contains("scattered clouds"));
+    }
+
+    @Test
     public void freshRecordIsShownWithoutAsking() throws Exception {
         record(System.currentTimeMillis(), true);
         WeatherHosahalli activity = Robolectric.buildActivity(WeatherHosahalli.class).setup().get();
