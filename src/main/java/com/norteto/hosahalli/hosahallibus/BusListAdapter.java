@@ -106,9 +106,7 @@ public class BusListAdapter  extends ArrayAdapter {
     }
 
     public BusDataStruct getBusDetails(int position) {
-        BusDataStruct busC;
-        busC = (BusDataStruct) busList.get(position);
-        return busC;
+        return (BusDataStruct) busList.get(position);
     }
 
     @Override
@@ -126,7 +124,7 @@ public class BusListAdapter  extends ArrayAdapter {
         TextView tView;
         ImageButton ibtn;
         Double Val = busC.busTime;
-        tView = (TextView) convertView.findViewById(R.id.tvTime);
+        tView = convertView.findViewById(R.id.tvTime);
 
         /*
         Convert time (in 24 Hr format) to kannada
@@ -137,24 +135,23 @@ public class BusListAdapter  extends ArrayAdapter {
         /*
         name of bus
          */
-        tView = (TextView) convertView.findViewById(R.id.tvBusName);
+        tView = convertView.findViewById(R.id.tvBusName);
         tView.setText(busC.busName);
 
         /*
         destination
          */
 
-        tView = (TextView) convertView.findViewById(R.id.tvToWhere);
+        tView = convertView.findViewById(R.id.tvToWhere);
         tView.setText(busC.busTo);
 
-        ibtn = (ImageButton) convertView.findViewById(R.id.ibBusDetails);
+        ibtn = convertView.findViewById(R.id.ibBusDetails);
         // Recycled views get a fresh tag and listener on each bind, so a click reports the row's
         // current position.
         ibtn.setTag(position);
         ibtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                ImageButton but = (ImageButton) v;
                 int pos = (int) v.getTag();
                 Log.d(TAG, "Clicked:" + pos);
 

@@ -113,8 +113,7 @@ public class GetHttpData
                 while ((line = reader.readLine()) != null)
                     buffer.append(line + "\n");
 
-                String finalJson = buffer.toString();
-                return finalJson;
+                return buffer.toString();
 
             }
             catch (MalformedURLException e)

@@ -71,8 +71,7 @@ public class KaalaHosahalli extends AppCompatActivity implements KaalaDbCallback
     /**
      * Formats with the device time zone, so the path follows the local calendar day.
      */
-    private void requestForTodayKaala(Long timems) {
-        Long time = timems;
+    private void requestForTodayKaala(Long time) {
         SimpleDateFormat formatter1 = new SimpleDateFormat("yyyy");
         SimpleDateFormat formatter2 = new SimpleDateFormat("MM");
         SimpleDateFormat formatter3 = new SimpleDateFormat("dd");

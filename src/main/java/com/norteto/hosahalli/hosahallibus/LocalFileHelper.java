@@ -19,14 +19,12 @@ public class LocalFileHelper {
     public String getLocalFileName(String url) {
         if (url.isEmpty()) return "";
         File appDir = actContext.getExternalFilesDir(Environment.DIRECTORY_PICTURES);
-        String fileName = appDir.getAbsolutePath() + "/" + url;
-        return fileName;
+        return appDir.getAbsolutePath() + "/" + url;
     }
     public boolean isFileExists(String fileName) {
         // An empty name always reports missing without touching the filesystem.
         if (fileName.isEmpty()) return false;
         File file = new File(fileName);
-        boolean exists = file.exists();
-        return(exists);
+        return file.exists();
     }
 }

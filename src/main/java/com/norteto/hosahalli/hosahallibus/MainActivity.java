@@ -58,8 +58,8 @@ public class MainActivity extends AppCompatActivity implements BusDbCallBack, Bu
         busDbHelper.setCenter("Hosahalli");
         busDbHelper.getData();
 
-        tvUpdates = (FrameLayout) findViewById(R.id.headerLyt);
-        busInstListView = (ListView) findViewById(R.id.busList);
+        tvUpdates = findViewById(R.id.headerLyt);
+        busInstListView = findViewById(R.id.busList);
         addHeaderLine();
         busListViewAdapterSet();
         localFileHelper = new LocalFileHelper(activityContext);
@@ -80,13 +80,13 @@ public class MainActivity extends AppCompatActivity implements BusDbCallBack, Bu
     }
 
     private void addHeaderLine() {
-        TextView tvName = (TextView) findViewById(R.id.tvBusName);
+        TextView tvName = findViewById(R.id.tvBusName);
         tvName.setText(R.string.bus_name);
-        TextView tvTime = (TextView) findViewById(R.id.tvTime);
+        TextView tvTime = findViewById(R.id.tvTime);
         tvTime.setText(R.string.bus_time);
-        TextView tvToWhere = (TextView) findViewById(R.id.tvToWhere);
+        TextView tvToWhere = findViewById(R.id.tvToWhere);
         tvToWhere.setText(R.string.bus_to);
-        TextView tvOthers = (TextView) findViewById(R.id.tvOthers);
+        TextView tvOthers = findViewById(R.id.tvOthers);
         tvOthers.setText(R.string.more_info);
     }
 

@@ -50,7 +50,7 @@ public class MarketActivity extends AppCompatActivity implements HttpDataCallbac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_market);
         mContext = this;
-        btnGetata = (Button) findViewById(R.id.btn_get_data);
+        btnGetata = findViewById(R.id.btn_get_data);
         getHttpData = new GetHttpData(MarketActivity.this);
         getHttpData.registerCb(MarketActivity.this);
         btnGetata.setOnClickListener(new View.OnClickListener() {
@@ -64,8 +64,8 @@ public class MarketActivity extends AppCompatActivity implements HttpDataCallbac
         marketDbHelper = new MarketDbHelper(MarketActivity.this);
         marketDbHelper.addListener(MarketActivity.this);
 
-        tvDate = (TextView)findViewById(R.id.tv_date);
-        lvMarketList = (ListView)findViewById(R.id.market_list);
+        tvDate = findViewById(R.id.tv_date);
+        lvMarketList = findViewById(R.id.market_list);
         marketListViewAdapterSet();
         // Starts the first fetch as soon as the screen opens, after the adapter exists so
         // dataCallBack can insert into it.
@@ -116,7 +116,6 @@ public class MarketActivity extends AppCompatActivity implements HttpDataCallbac
                 }
 
                 if (itemCount <= MAX_IN_LIST) {
-                    List<String> ns = Arrays.asList(neighboutStates);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         String marketJsonData = jsonArray.getJSONObject(i).toString();
                         MarketDataStruct marketDataStruct = gson.fromJson(marketJsonData, MarketDataStruct.class);

@@ -124,7 +124,7 @@ public class MarketDbHelper {
         int m = Calendar.getInstance().get(Calendar.MINUTE);
         // Encodes hour and minute as hour plus minute/100, e.g. 14:35 becomes 14.35. The value is
         // only logged.
-        Double t = (double) c + ((double) m / 100.0);
+        Double t = c + (m / 100.0);
         Log.d(TAG, "Time:" + t);
         dataRef.addChildEventListener(childEventListener);
     }

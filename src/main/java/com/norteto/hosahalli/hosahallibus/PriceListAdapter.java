@@ -122,7 +122,7 @@ public class PriceListAdapter extends ArrayAdapter {
             mandiName = KannadaArrays.mandiPlaceKan[index];
         }
 
-        TextView market_name = (TextView) convertView.findViewById(R.id.tvMarket);
+        TextView market_name = convertView.findViewById(R.id.tvMarket);
         market_name.setText(mandiName);
 
         String commodity= marketDataStruct.commodity;
@@ -130,7 +130,7 @@ public class PriceListAdapter extends ArrayAdapter {
         if (index >= 0) {
            commodity = KannadaArrays.commodityArrayKan[index].trim();
         }
-        TextView comdName = (TextView) convertView.findViewById(R.id.tvComdName);
+        TextView comdName = convertView.findViewById(R.id.tvComdName);
         comdName.setText(commodity);
 
         String grade= marketDataStruct.variety;
@@ -139,19 +139,19 @@ public class PriceListAdapter extends ArrayAdapter {
         if (index >= 0) {
             grade = KannadaArrays.commodityArrayKan[index].trim();
         }
-        TextView tvGrade = (TextView) convertView.findViewById(R.id.tvGrade);
+        TextView tvGrade = convertView.findViewById(R.id.tvGrade);
         tvGrade.setText(grade);
 
         String modalPriceS = marketDataStruct.modal_price;
-        TextView tvModPrice = (TextView) convertView.findViewById(R.id.tvModPrice);
+        TextView tvModPrice = convertView.findViewById(R.id.tvModPrice);
         tvModPrice.setText(modalPriceS);
 
         String minPriceS = marketDataStruct.min_price;
-        TextView tvMinPrice = (TextView) convertView.findViewById(R.id.tvMinPrice);
+        TextView tvMinPrice = convertView.findViewById(R.id.tvMinPrice);
         tvMinPrice.setText(minPriceS);
 
         String maxPriceS = marketDataStruct.max_price;
-        TextView tvMaxPrice = (TextView) convertView.findViewById(R.id.tvMaxPrice);
+        TextView tvMaxPrice = convertView.findViewById(R.id.tvMaxPrice);
         tvMaxPrice.setText(maxPriceS);
 
         // Return the completed view to render on screen

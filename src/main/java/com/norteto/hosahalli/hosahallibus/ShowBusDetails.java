@@ -40,8 +40,8 @@ public class ShowBusDetails extends AppCompatActivity {
         }
 
         setContentView(R.layout.activity_bus_details);
-        tvName = (TextView) findViewById(R.id.tvName);
-        tvDetails = (TextView) findViewById(R.id.tvDetails);
+        tvName = findViewById(R.id.tvName);
+        tvDetails = findViewById(R.id.tvDetails);
 
         tvName.setText(user.busName);
 

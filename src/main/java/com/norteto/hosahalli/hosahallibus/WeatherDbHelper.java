@@ -114,7 +114,7 @@ public class WeatherDbHelper {
         // bustime is only logged; 9:05 gives 9.05, and 9:50 gives 9.5.
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         int min = Calendar.getInstance().get(Calendar.MINUTE);
-        Double bustime = hour + min / (double) 100;
+        Double bustime = hour + min / 100.0;
         Log.d(TAG, "Time:" + bustime);
         dataRef.addChildEventListener(todoEventListener);
     }

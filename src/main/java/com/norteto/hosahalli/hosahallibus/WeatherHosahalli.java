@@ -54,8 +54,8 @@ public class WeatherHosahalli extends AppCompatActivity implements WeatherDbCall
         setContentView(R.layout.activity_weather_hosahalli);
         mContext = this;
 
-        ivWeatherIcon = (ImageView) findViewById(R.id.iv_weather_img);
-        tvWeatherDetails = (TextView) findViewById(R.id.tv_weather_details);
+        ivWeatherIcon = findViewById(R.id.iv_weather_img);
+        tvWeatherDetails = findViewById(R.id.tv_weather_details);
 
         openWeatherMapHelper = new OpenWeatherMapHelper(getString(R.string.OPEN_WEATHER_MAP_API_KEY));
         openWeatherMapHelper.setUnits("metric");
@@ -68,7 +68,7 @@ public class WeatherHosahalli extends AppCompatActivity implements WeatherDbCall
         // fresh network fetch is needed.
         mWeatherDbHelper.getData();
 
-        tvDataSource = (TextView) findViewById(R.id.tv_data_source);
+        tvDataSource = findViewById(R.id.tv_data_source);
 
     }
 
@@ -190,9 +190,9 @@ public class WeatherHosahalli extends AppCompatActivity implements WeatherDbCall
                 }
                 Log.d(TAG, "Date change----" + currentDate);
 
-                LinearLayout vMainTopParent = (LinearLayout) findViewById(layoutIds[dayCount]);
-                llMainParent = (LinearLayout)vMainTopParent.findViewById(R.id.ll_day1);
-                TextView tvHeader = (TextView)vMainTopParent.findViewById(R.id.tv_day1_name);
+                LinearLayout vMainTopParent = findViewById(layoutIds[dayCount]);
+                llMainParent = vMainTopParent.findViewById(R.id.ll_day1);
+                TextView tvHeader = vMainTopParent.findViewById(R.id.tv_day1_name);
 
                 String fullDate = getFullDateFromString(item.getDtTxt());
                 Long dateInMillis = item.getDt() * 1000L;
@@ -260,16 +260,16 @@ public class WeatherHosahalli extends AppCompatActivity implements WeatherDbCall
     private View getMiniView(ThreeHourForecast threeHourForecast, int i) {
          final LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(LAYOUT_INFLATER_SERVICE);
         View contactView = inflater.inflate(R.layout.mini_weather_layout, null);
-        TextView time = (TextView) contactView.findViewById(R.id.tv_time);
+        TextView time = contactView.findViewById(R.id.tv_time);
         SimpleDateFormat sdf = new SimpleDateFormat("hh a");
         Long dateInMillis = threeHourForecast.getList().get(i).getDt() * 1000L;
 
         time.setText(sdf.format(new Date(dateInMillis)));
 
-        ImageView iv = (ImageView) contactView.findViewById(R.id.iv_weather_icon);
+        ImageView iv = contactView.findViewById(R.id.iv_weather_icon);
         iv.setImageResource(getResourceId(threeHourForecast.getList().get(i).getWeatherArray().get(0).getIcon()));
 
-        TextView tv = (TextView) contactView.findViewById(R.id.tv_weather_details);
+        TextView tv = contactView.findViewById(R.id.tv_weather_details);
         String weatherDetails = threeHourForecast.getList().get(i).getWeatherArray().get(0).getDescription();
         // Throws on an empty description.
         String firstChar = String.valueOf(weatherDetails.charAt(0)).toUpperCase();
