@@ -29,11 +29,11 @@ import org.json.JSONObject;
  */
 public class MarketActivity extends AppCompatActivity implements HttpDataCallback, MarketDbCallback {
     private static final String TAG = "HKN Market";
-    Button btnGetata;
+    Button btnGetData;
     GetHttpData getHttpData;
     ListView lvMarketList;
-    String neighboutDistrict[] = {"Davangere", "Chitradurga", "Bellary", "Raichur", "Koppal", "Gadag", "Haveri"};
-    String neighboutStates[] = {"Andhra Pradesh", "Kerala", "Maharashtra", "Tamilnadu", "Telangana"};
+    String neighbourDistricts[] = {"Davangere", "Chitradurga", "Bellary", "Raichur", "Koppal", "Gadag", "Haveri"};
+    String neighbourStates[] = {"Andhra Pradesh", "Kerala", "Maharashtra", "Tamilnadu", "Telangana"};
     /**
      * Soft cap: the later passes stop once itemCount exceeds it, so up to 251 rows can be added
      * after the first pass, and the first pass itself is not capped.
@@ -50,10 +50,10 @@ public class MarketActivity extends AppCompatActivity implements HttpDataCallbac
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_market);
         mContext = this;
-        btnGetata = findViewById(R.id.btn_get_data);
+        btnGetData = findViewById(R.id.btn_get_data);
         getHttpData = new GetHttpData(MarketActivity.this);
         getHttpData.registerCb(MarketActivity.this);
-        btnGetata.setOnClickListener(new View.OnClickListener() {
+        btnGetData.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 String url = "https://api.data.gov.in/resource/9ef84268-d588-465a-a308-a864a43d0070?api-key=YOUR_API_KEY&format=json&offset=0&limit=10000";
@@ -69,7 +69,7 @@ public class MarketActivity extends AppCompatActivity implements HttpDataCallbac
         marketListViewAdapterSet();
         // Starts the first fetch as soon as the screen opens, after the adapter exists so
         // dataCallBack can insert into it.
-        btnGetata.performClick();
+        btnGetData.performClick();
     }
 
     private void marketListViewAdapterSet() {
@@ -82,14 +82,14 @@ public class MarketActivity extends AppCompatActivity implements HttpDataCallbac
         JSONObject jsonObject;
         Gson gson = new Gson();
         Map<String, MarketDataStruct> itemMap = new HashMap<String, MarketDataStruct>();
-        int c = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         // A null or empty response leaves the list and date unchanged.
         if (data == null) {
             return;
         }
         if (!data.isEmpty()) {
             try {
-                List<String> nd = Arrays.asList(neighboutDistrict);
+                List<String> nd = Arrays.asList(neighbourDistricts);
                 jsonObject = new JSONObject(data);
                 String dateStr = jsonObject.getString("updated_date");
                 // e.g. 2019-06-22T07:39:02Z
@@ -107,7 +107,7 @@ public class MarketActivity extends AppCompatActivity implements HttpDataCallbac
                     MarketDataStruct marketDataStruct = gson.fromJson(marketJsonData, MarketDataStruct.class);
                     Log.d(TAG, "" + i + " data:" + marketJsonData);
                     // The first pass does not check the state, only whether the district is in
-                    // neighboutDistrict.
+                    // neighbourDistricts.
                     if (nd.contains(marketDataStruct.district)) {
                         itemMap.put("" + itemCount, marketDataStruct);
                         priceListAdapter.insert(marketDataStruct, itemCount);
@@ -132,7 +132,7 @@ public class MarketActivity extends AppCompatActivity implements HttpDataCallbac
                 }
 
                 if (itemCount <= MAX_IN_LIST) {
-                    List<String> ns = Arrays.asList(neighboutStates);
+                    List<String> ns = Arrays.asList(neighbourStates);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         String marketJsonData = jsonArray.getJSONObject(i).toString();
                         MarketDataStruct marketDataStruct = gson.fromJson(marketJsonData, MarketDataStruct.class);
@@ -146,7 +146,7 @@ public class MarketActivity extends AppCompatActivity implements HttpDataCallbac
                 }
 
                 if (itemCount <= MAX_IN_LIST) {
-                    List<String> ns = Arrays.asList(neighboutStates);
+                    List<String> ns = Arrays.asList(neighbourStates);
                     for (int i = 0; i < jsonArray.length(); i++) {
                         String marketJsonData = jsonArray.getJSONObject(i).toString();
                         MarketDataStruct marketDataStruct = gson.fromJson(marketJsonData, MarketDataStruct.class);
@@ -162,7 +162,7 @@ public class MarketActivity extends AppCompatActivity implements HttpDataCallbac
                         }
                     }
                 }
-                marketDbHelper.setArrayData(c, itemMap);
+                marketDbHelper.setArrayData(hour, itemMap);
             } catch (JSONException e) {
                 e.printStackTrace();
                 Toast.makeText(mContext, "Error Fetching Data", Toast.LENGTH_SHORT).show();
@@ -171,7 +171,7 @@ public class MarketActivity extends AppCompatActivity implements HttpDataCallbac
     }
 
     @Override
-    public void dbMarketDetailsCallback(MarketDataStruct weatherDataStruct) {
+    public void dbMarketDetailsCallback(MarketDataStruct marketDataStruct) {
 
     }
 }

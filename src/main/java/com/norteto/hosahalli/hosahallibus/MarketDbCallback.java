@@ -4,5 +4,5 @@ package com.norteto.hosahalli.hosahallibus;
  * Interface for Callback from DBHelper to GUI
  */
 public interface MarketDbCallback {
-    void dbMarketDetailsCallback(MarketDataStruct weatherDataStruct);
+    void dbMarketDetailsCallback(MarketDataStruct marketDataStruct);
 }

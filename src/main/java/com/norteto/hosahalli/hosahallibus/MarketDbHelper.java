@@ -66,11 +66,11 @@ public class MarketDbHelper {
     /**
      * Notify the User to call back
      *
-     * @param busDataStruct the market entry passed to each listener
+     * @param marketDataStruct the market entry passed to each listener
      */
-    private void notifyWeatherDetails(MarketDataStruct busDataStruct) {
+    private void notifyMarketDetails(MarketDataStruct marketDataStruct) {
         for (MarketDbCallback l : listeners) {
-            l.dbMarketDetailsCallback(busDataStruct);
+            l.dbMarketDetailsCallback(marketDataStruct);
         }
     }
 
@@ -120,12 +120,12 @@ public class MarketDbHelper {
                 Log.d(TAG, "DataError:" + databaseError);
             }
         };
-        int c = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
-        int m = Calendar.getInstance().get(Calendar.MINUTE);
+        int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
+        int min = Calendar.getInstance().get(Calendar.MINUTE);
         // Encodes hour and minute as hour plus minute/100, e.g. 14:35 becomes 14.35. The value is
         // only logged.
-        Double t = c + (m / 100.0);
-        Log.d(TAG, "Time:" + t);
+        Double time = hour + (min / 100.0);
+        Log.d(TAG, "Time:" + time);
         dataRef.addChildEventListener(childEventListener);
     }
 
@@ -140,7 +140,7 @@ public class MarketDbHelper {
         }
 
         if (marketDataStruct != null) {
-            notifyWeatherDetails(marketDataStruct);
+            notifyMarketDetails(marketDataStruct);
         }
     }
 
@@ -150,9 +150,9 @@ public class MarketDbHelper {
      * @param hour - the hour user passes
      * @return always true
      */
-    public boolean setData(int hour, int min, MarketDataStruct busDataStruct) {
+    public boolean setData(int hour, int min, MarketDataStruct marketDataStruct) {
         String key = hour + "/" + min;
-        dataRef.child(key).setValue(busDataStruct);
+        dataRef.child(key).setValue(marketDataStruct);
         return true;
     }
 

@@ -15,8 +15,8 @@ import java.util.LinkedList;
 import java.util.List;
 
 /**
- * Keeps its own busList in parallel with the ArrayAdapter storage. getView reads from busList, so
- * both must stay in the same order.
+ * Keeps its own marketList in parallel with the ArrayAdapter storage. getView reads from
+ * marketList, so both must stay in the same order.
  */
 public class PriceListAdapter extends ArrayAdapter {
     private String TAG = "GMon";
@@ -25,7 +25,7 @@ public class PriceListAdapter extends ArrayAdapter {
     List<String> commodityList = Arrays.asList(KannadaArrays.commodityArrayEng);
     List<String> mandiList = Arrays.asList(KannadaArrays.mandiPlaceEng);
 
-    private LinkedList<MarketDataStruct> busList = new LinkedList<>();
+    private LinkedList<MarketDataStruct> marketList = new LinkedList<>();
 
     public PriceListAdapter(@NonNull Context context, int resource) {
         super(context, resource);
@@ -64,28 +64,28 @@ public class PriceListAdapter extends ArrayAdapter {
     @Override
     public void add(@Nullable Object obj) {
         super.add(obj);
-        MarketDataStruct busDataStruct = (MarketDataStruct) obj;
+        MarketDataStruct marketDataStruct = (MarketDataStruct) obj;
 
         // add puts the item last in both lists, and trims both to MAX_ENTRIES.
-        busList.addLast(busDataStruct);
+        marketList.addLast(marketDataStruct);
 
-        while (busList.size() > MAX_ENTRIES) {
-            busList.removeLast();
+        while (marketList.size() > MAX_ENTRIES) {
+            marketList.removeLast();
             super.remove(super.getItem(MAX_ENTRIES));
         }
     }
 
     @Override
-    public void insert(@Nullable Object obj, int butNum) {
-        super.insert(obj, butNum);
-        MarketDataStruct busDataStruct = (MarketDataStruct) obj;
+    public void insert(@Nullable Object obj, int index) {
+        super.insert(obj, index);
+        MarketDataStruct marketDataStruct = (MarketDataStruct) obj;
 
-        // Throws IndexOutOfBoundsException if butNum is larger than the current size.
-        busList.add(butNum, busDataStruct);
+        // Throws IndexOutOfBoundsException if index is larger than the current size.
+        marketList.add(index, marketDataStruct);
 
         // Keeps both lists at MAX_ENTRIES at most by dropping from the tail.
-        while (busList.size() > MAX_ENTRIES) {
-            busList.removeLast();
+        while (marketList.size() > MAX_ENTRIES) {
+            marketList.removeLast();
             while (super.getCount() > MAX_ENTRIES) {
                 Object removeObj = super.getItem(MAX_ENTRIES);
                 if (null != removeObj) {
@@ -96,11 +96,11 @@ public class PriceListAdapter extends ArrayAdapter {
     }
 
     /**
-     * The index points into busList, which matches the on-screen position only when items were
+     * The index points into marketList, which matches the on-screen position only when items were
      * added with insert.
      */
-    public  MarketDataStruct getBusDetails(int index) {
-        return busList.get(index);
+    public  MarketDataStruct getMarketDetails(int index) {
+        return marketList.get(index);
     }
 
     @NonNull
@@ -108,7 +108,7 @@ public class PriceListAdapter extends ArrayAdapter {
     public View getView(int position, @Nullable View convertView, @NonNull ViewGroup parent) {
         // Check if an existing view is being reused, otherwise inflate the view
 
-        final MarketDataStruct marketDataStruct = busList.get(position);
+        final MarketDataStruct marketDataStruct = marketList.get(position);
         if (convertView == null) {
             convertView = LayoutInflater.from(getContext()).inflate(R.layout.list_entry_line, parent, false);
         }
@@ -162,7 +162,7 @@ public class PriceListAdapter extends ArrayAdapter {
      * Clears both lists together to keep them in sync.
      */
     public void clearList() {
-        busList.clear();
+        marketList.clear();
         super.clear();
     }
 }

@@ -112,7 +112,7 @@ public class MarketActivityTest {
             adapter.add(new MarketDataStruct());
         }
         assertEquals(1000, adapter.getCount());
-        assertEquals(adapter.getItem(1), adapter.getBusDetails(1));
+        assertEquals(adapter.getItem(1), adapter.getMarketDetails(1));
     }
 
     @Test
