@@ -123,8 +123,8 @@ public class KaalaHosahalli extends AppCompatActivity implements KaalaDbCallback
         String extractdata = kaalaDataStruct.Paksha;
         String delim = " ";
         String[] tempStrArr = extractdata.split(delim, 2);
-        String dayTime = tempStrArr.length > 0 ? tempStrArr[0] : "";
-        if (dayTime.equalsIgnoreCase("Shukla")){
+        String paksha = tempStrArr.length > 0 ? tempStrArr[0] : "";
+        if (paksha.equalsIgnoreCase("Shukla")){
             return 0;
         }else{
             return 1;
@@ -140,7 +140,7 @@ public class KaalaHosahalli extends AppCompatActivity implements KaalaDbCallback
         String extractdata = kaalaDataStruct.Paksha;
         String delim = " ";
         String[] tempStrArr = extractdata.split(delim, 2);
-        String dayTime = tempStrArr.length > 0 ? tempStrArr[0] : "";
+        String paksha = tempStrArr.length > 0 ? tempStrArr[0] : "";
         int thithiId = getThithiIndex(kaalaDataStruct);
         int lastIdOfDark = 15;
         int distFromFirstThithi = 0;
@@ -148,7 +148,7 @@ public class KaalaHosahalli extends AppCompatActivity implements KaalaDbCallback
             distFromFirstThithi = 1;
         }
         else{
-            if (dayTime.equalsIgnoreCase("Shukla")) {
+            if (paksha.equalsIgnoreCase("Shukla")) {
                 distFromFirstThithi = 0;
             } else {
                 distFromFirstThithi = lastIdOfDark;
@@ -223,8 +223,8 @@ public class KaalaHosahalli extends AppCompatActivity implements KaalaDbCallback
     /**
      * Input is trimmed and lower-cased before matching; any unrecognised name is shown as given.
      */
-    private String replaceKanVaara(String earVaara) {
-        String vaara = earVaara;
+    private String replaceKanVaara(String engVaara) {
+        String vaara = engVaara;
         switch (vaara.trim().toLowerCase()){
             case "raviwara":
                 vaara = "ಭಾನುವಾರ";
@@ -248,7 +248,7 @@ public class KaalaHosahalli extends AppCompatActivity implements KaalaDbCallback
                 vaara = "ಶನಿವಾರ";
                 break;
             default:
-                vaara = earVaara;
+                vaara = engVaara;
                 break;
         }
         return vaara;

@@ -29,12 +29,12 @@ public class MainActivity extends AppCompatActivity implements BusDbCallBack, Bu
     private LocalFileHelper localFileHelper;
     private FilesDbHelper filesDbHelper;
     BusDataStruct mBusDataStruct;
-    FrameLayout tvUpdates;
+    FrameLayout headerLayout;
     private DatabaseSettings dbSettings;
     PackageInfo info = null;
 
     public MainActivity() {
-        Log.d("Geo:Main", "Test");
+        Log.d(TAG, "Test");
     }
 
     @Override
@@ -58,7 +58,7 @@ public class MainActivity extends AppCompatActivity implements BusDbCallBack, Bu
         busDbHelper.setCenter("Hosahalli");
         busDbHelper.getData();
 
-        tvUpdates = findViewById(R.id.headerLyt);
+        headerLayout = findViewById(R.id.headerLyt);
         busInstListView = findViewById(R.id.busList);
         addHeaderLine();
         busListViewAdapterSet();
@@ -145,7 +145,7 @@ public class MainActivity extends AppCompatActivity implements BusDbCallBack, Bu
         try {
             info = manager.getPackageInfo(
                     activityContext.getPackageName(), 0);
-            Log.d("Geo:Main", "PackageName = " + info.packageName + "\nVersionCode = "
+            Log.d(TAG, "PackageName = " + info.packageName + "\nVersionCode = "
                     + info.versionCode + "\nVersionName = " + info.versionName + "\nPermissions = " + info.permissions);
 
         } catch (PackageManager.NameNotFoundException e) {

@@ -80,7 +80,7 @@ public class WeatherDbHelper {
      */
     public void getData() {
 
-        ChildEventListener todoEventListener = new ChildEventListener() {
+        ChildEventListener childEventListener = new ChildEventListener() {
             @Override
             public void onChildAdded(DataSnapshot dataSnapshot, String s) {
                 Log.d(TAG, "DataSnapShot:" + dataSnapshot + " Kry:" + s);
@@ -111,12 +111,12 @@ public class WeatherDbHelper {
             }
         };
 
-        // bustime is only logged; 9:05 gives 9.05, and 9:50 gives 9.5.
+        // time is only logged; 9:05 gives 9.05, and 9:50 gives 9.5.
         int hour = Calendar.getInstance().get(Calendar.HOUR_OF_DAY);
         int min = Calendar.getInstance().get(Calendar.MINUTE);
-        Double bustime = hour + min / 100.0;
-        Log.d(TAG, "Time:" + bustime);
-        dataRef.addChildEventListener(todoEventListener);
+        Double time = hour + min / 100.0;
+        Log.d(TAG, "Time:" + time);
+        dataRef.addChildEventListener(childEventListener);
     }
 
     /**

@@ -259,23 +259,23 @@ public class WeatherHosahalli extends AppCompatActivity implements WeatherDbCall
 
     private View getMiniView(ThreeHourForecast threeHourForecast, int i) {
          final LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(LAYOUT_INFLATER_SERVICE);
-        View contactView = inflater.inflate(R.layout.mini_weather_layout, null);
-        TextView time = contactView.findViewById(R.id.tv_time);
+        View miniView = inflater.inflate(R.layout.mini_weather_layout, null);
+        TextView time = miniView.findViewById(R.id.tv_time);
         SimpleDateFormat sdf = new SimpleDateFormat("hh a");
         Long dateInMillis = threeHourForecast.getList().get(i).getDt() * 1000L;
 
         time.setText(sdf.format(new Date(dateInMillis)));
 
-        ImageView iv = contactView.findViewById(R.id.iv_weather_icon);
+        ImageView iv = miniView.findViewById(R.id.iv_weather_icon);
         iv.setImageResource(getResourceId(threeHourForecast.getList().get(i).getWeatherArray().get(0).getIcon()));
 
-        TextView tv = contactView.findViewById(R.id.tv_weather_details);
+        TextView tv = miniView.findViewById(R.id.tv_weather_details);
         String weatherDetails = threeHourForecast.getList().get(i).getWeatherArray().get(0).getDescription();
         // Throws on an empty description.
         String firstChar = String.valueOf(weatherDetails.charAt(0)).toUpperCase();
         weatherDetails = firstChar + weatherDetails.substring(1);
         tv.setText(weatherDetails);
-        return contactView;
+        return miniView;
     }
 
 
@@ -359,9 +359,9 @@ public class WeatherHosahalli extends AppCompatActivity implements WeatherDbCall
     /**
      * Unknown icon codes return 0, which is not a valid drawable resource.
      */
-    private int getResourceId(String zArg) {
+    private int getResourceId(String iconCode) {
         int iconId = 0;
-        switch (zArg) {
+        switch (iconCode) {
             case "01d": {
                 iconId = R.drawable.i01d;
             }
